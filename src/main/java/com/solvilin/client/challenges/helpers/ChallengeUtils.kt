@@ -127,12 +127,9 @@ object ChallengeUtils {
                         timezone = siteTimeZone
                     )
 
+            // Today's date in the site's zone is already local, so its midnight is compared as it is.
             val todayDateLocalTime =
                 (todayDateTimeZone ?: Date().getCurrentDate(DateFormat.DateFormat2.value)).plus(" 00:00")
-                    .getDateInLocalFormatFromUTC(
-                        currentFormat = DateFormat.DateFormat33.value,
-                        timezone = siteTimeZone
-                    )
             // The status flips to active once the start falls on or before today's midnight, so a
             // challenge starting later today still counts as started.
             if (challengeStartLocalTime.getDate(currentformat = DateFormat.DateFormat33.value) <=
