@@ -41,7 +41,7 @@ object ChallengeUtils {
         val articles = arrayListOf<ChArticle>()
         val dailyGoalsList = arrayListOf<ChDailyGoals>()
         val dailyAssessmentsList = arrayListOf<ChDailyAssessment>()
-        val goOutdoorDaysList = arrayListOf<Int>()
+        val assessmentDaysList = arrayListOf<Int>()
         val benefitsList = arrayListOf<String>()
         val packageList = arrayListOf<String>()
 
@@ -62,7 +62,7 @@ object ChallengeUtils {
         }
 
         challenge.assessmentDays?.also { assessmentDays ->
-            goOutdoorDaysList.addAll(assessmentDays)
+            assessmentDaysList.addAll(assessmentDays)
         }
         challenge.benefits?.also { benefitArray ->
             benefitsList.addAll(benefitArray)
@@ -181,7 +181,7 @@ object ChallengeUtils {
             articles = articles,
             dailyGoals = dailyGoalsList,
             dailyAssessment = dailyAssessmentsList,
-            assessment_days = goOutdoorDaysList,
+            assessment_days = assessmentDaysList,
             site_timezone = siteTimeZone,
             createdAt = todayDate,
             updatedAt = todayDate,
@@ -413,8 +413,8 @@ object ChallengeUtils {
                 }
             }
             // A missing assessment_days field yields an empty list.
-            assessment_days?.also { goOutdoorDays ->
-                assessmentDaysArray.addAll(goOutdoorDays)
+            assessment_days?.also { assessmentDays ->
+                assessmentDaysArray.addAll(assessmentDays)
             }
             array.add(
                 MyChallengeInfo(
