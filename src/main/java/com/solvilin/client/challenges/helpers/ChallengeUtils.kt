@@ -25,8 +25,6 @@ import com.solvilin.client.extensions.getDateString
 import com.solvilin.client.extensions.getTimeZoneDateInUTC
 import com.solvilin.client.helpers.PreferenceHelper
 import java.util.Date
-import org.bson.BsonBoolean
-import org.bson.BsonString
 import org.bson.Document
 
 object ChallengeUtils {
@@ -376,8 +374,7 @@ object ChallengeUtils {
                             value?.also {
                                 // Null values are skipped by the surrounding check, but a
                                 // non-boolean value throws on this cast.
-                                val bsonBoolean = BsonBoolean(value as Boolean)
-                                dGoals[key] = bsonBoolean.value
+                                dGoals[key] = value as Boolean
                             }
                         }
                     }
@@ -400,8 +397,7 @@ object ChallengeUtils {
                             value?.also {
                                 // Null values are skipped, but a non-string assessment value
                                 // throws on this cast.
-                                val bsonBoolean = BsonString(value as String)
-                                dAssessments[key] = bsonBoolean.value
+                                dAssessments[key] = value as String
                             }
                         }
                     }
