@@ -36,8 +36,8 @@ class PerformanceMatrixAdapter(
         holder: RecyclerView.ViewHolder,
         position: Int
     ) {
-        val currentItemName = performanceMetricTextDataArray[position]
-        (holder as ChildViewHolder).bind(currentItemName)
+        val currentItem = performanceMetricTextDataArray[position]
+        (holder as ChildViewHolder).bind(currentItem)
     }
 
     inner class ChildViewHolder(
@@ -45,10 +45,10 @@ class PerformanceMatrixAdapter(
     ) :
         RecyclerView.ViewHolder(performanceMatrixRowBinding.root) {
         fun bind(
-            itemName: Pair<String,
+            matrixRow: Pair<String,
                     ArrayList<Triple<Boolean, String, String>>>
         ) {
-            performanceMatrixRowBinding.performanceTitle.text = itemName.first
+            performanceMatrixRowBinding.performanceTitle.text = matrixRow.first
             // Color.parseColor throws IllegalArgumentException if the secondary colour string is
             // not a valid colour.
             performanceMatrixRowBinding.imageView.imageTintList = ColorStateList.valueOf(
@@ -62,7 +62,7 @@ class PerformanceMatrixAdapter(
                     40
                 )
             )
-            val dataList = itemName.second
+            val dataList = matrixRow.second
             val inflater: LayoutInflater = mContext.layoutInflater
             // Holders are recycled, so rows added by an earlier bind must be cleared first.
             // Otherwise metric rows would pile up across binds.
